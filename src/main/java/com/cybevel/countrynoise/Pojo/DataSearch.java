@@ -1,0 +1,4 @@
+package com.cybevel.countrynoise.Pojo;
+
+public class DataSearch {
+}
