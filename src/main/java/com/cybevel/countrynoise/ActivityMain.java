@@ -135,7 +135,8 @@ public class ActivityMain extends FragmentActivity {
 
     //region PLAYER
     public void setSmallPlayer(ArrayList<Song> data, int position) {
-        Config.setCurrentData(data, position);
+        // A copy, as the fragment clears its own list when it goes
+        Config.setCurrentData(new ArrayList<>(data), position);
         startService(new Intent(this, PlayerService.class));
         refreshPlayers();
     }

@@ -2,6 +2,7 @@ package com.cybevel.countrynoise;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
@@ -78,7 +80,7 @@ public class PlayerTest {
         return ((TextView) view(remoteViews, id)).getText().toString();
     }
 
-    private String smallPlayer(int id) {
+    private String activityText(int id) {
         return ((TextView) mController.get().findViewById(id)).getText().toString();
     }
 
@@ -91,11 +93,14 @@ public class PlayerTest {
     public void playButtonPlaysTheListAndShowsIt() throws Exception {
         assertEquals(DataSource.toDataSource("http://a/a.mp3"), mPlayed.get(0));
         assertTrue(PlayerService.isPlaying());
-        assertEquals("Song A - Artist A", smallPlayer(R.id.tv_small_song));
-        assertEquals("Pause", smallPlayer(R.id.btn_small_play_pause));
+        assertEquals("Song A - Artist A", activityText(R.id.tv_small_song));
+        assertEquals("Pause", activityText(R.id.btn_small_play_pause));
         assertEquals("Song A", text(shown().contentView, R.id.not_song));
         assertEquals("Artist A", text(shown().contentView, R.id.not_artist));
         assertEquals("Album A", text(shown().bigContentView, R.id.not_album));
+        // Song A's id is empty: the default artwork shows
+        Host.waitFor(() -> ((ImageView) view(shown().contentView, R.id.not_image)).getDrawable() != null);
+        assertNotNull(((ImageView) view(shown().contentView, R.id.not_image)).getDrawable());
 
         // The song ends: the next one, without an album, plays
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
@@ -109,7 +114,7 @@ public class PlayerTest {
         mService.onStartCommand(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, Config.getCurrentPosition());
-        assertEquals("Song A - Artist A", smallPlayer(R.id.tv_small_song));
+        assertEquals("Song A - Artist A", activityText(R.id.tv_small_song));
     }
 
     @Test
@@ -118,17 +123,17 @@ public class PlayerTest {
         assertFalse(PlayerService.isPlaying());
         assertTrue(PlayerService.pausedByUser);
         assertEquals(View.VISIBLE, view(shown().contentView, R.id.not_play).getVisibility());
-        assertEquals("Play", smallPlayer(R.id.btn_small_play_pause));
+        assertEquals("Play", activityText(R.id.btn_small_play_pause));
 
         press("PLAY");
         assertTrue(PlayerService.isPlaying());
         assertEquals(View.VISIBLE, view(shown().contentView, R.id.not_pause).getVisibility());
-        assertEquals("Pause", smallPlayer(R.id.btn_small_play_pause));
+        assertEquals("Pause", activityText(R.id.btn_small_play_pause));
 
         press("NEXT");
         assertEquals("Song B", text(shown().bigContentView, R.id.not_song));
         assertEquals(View.VISIBLE, view(shown().bigContentView, R.id.not_pause).getVisibility());
-        assertEquals("Song B - Artist B", smallPlayer(R.id.tv_small_song));
+        assertEquals("Song B - Artist B", activityText(R.id.tv_small_song));
 
         press("PREVIOUS");
         press("PREVIOUS");
@@ -146,10 +151,10 @@ public class PlayerTest {
         mController.newIntent(tap);
         ActivityMain activity = mController.get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_big_player).getVisibility());
-        assertEquals("Song A", smallPlayer(R.id.tv_big_song));
-        assertEquals("Artist A", smallPlayer(R.id.tv_big_artist));
-        assertEquals("Album A", smallPlayer(R.id.tv_big_album));
-        assertEquals("Pause", smallPlayer(R.id.btn_big_play_pause));
+        assertEquals("Song A", activityText(R.id.tv_big_song));
+        assertEquals("Artist A", activityText(R.id.tv_big_artist));
+        assertEquals("Album A", activityText(R.id.tv_big_album));
+        assertEquals("Pause", activityText(R.id.btn_big_play_pause));
 
         activity.onBackPressed();
         assertEquals(View.GONE, activity.findViewById(R.id.ll_big_player).getVisibility());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
@@ -71,10 +72,11 @@ public class TopSongsTest {
         FirebaseAnalytics.getInstance(null).setCurrentScreen(null, "", null);
         mServer.enqueue(new MockResponse().setBody(TOP));
         ActivityMain activity = Host.launch().get();
-        Host.waitFor(() -> false);
-
-        assertTrue(RuntimeEnvironment.getApplication() instanceof MainApplication);
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        Host.waitFor(() -> toolbar.getMenu().findItem(R.id.action_favorite) != null);
+
+        assertEquals(ActivityMain.class.getName(), activity.getIntent().getComponent().getClassName());
+        assertTrue(RuntimeEnvironment.getApplication() instanceof MainApplication);
         assertEquals(activity.getString(R.string.title_top_songs), toolbar.getTitle());
         assertEquals(activity.getColor(R.color.toolbar_default), ((ColorDrawable) toolbar.getBackground()).getColor());
         assertEquals(View.VISIBLE, toolbar.getVisibility());
@@ -82,7 +84,7 @@ public class TopSongsTest {
         assertEquals("TOP_SONG_LIST", FirebaseAnalytics.getInstance(activity).getCurrentScreen());
         assertNotNull(toolbar.getNavigationIcon());
         for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
                 toolbar.getChildAt(i).performClick();
             }
         }
