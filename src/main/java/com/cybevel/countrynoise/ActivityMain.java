@@ -148,6 +148,7 @@ public class ActivityMain extends FragmentActivity {
         }
     }
 
+    // The service's play/pause broadcast refreshes the players
     private void playPause() {
         if (PlayerService.isPlaying()) {
             PlayerService.pause();
@@ -155,7 +156,6 @@ public class ActivityMain extends FragmentActivity {
         } else {
             PlayerService.playSong();
         }
-        refreshPlayers();
     }
 
     private void refreshPlayers() {
