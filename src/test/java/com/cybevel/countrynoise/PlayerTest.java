@@ -136,7 +136,9 @@ public class PlayerTest {
         assertEquals("Song B - Artist B", activityText(R.id.tv_small_song));
 
         press("PREVIOUS");
-        press("PREVIOUS");
+        // The collapsed view's previous button works too
+        view(shown().contentView, R.id.not_prev).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, Config.getCurrentPosition());
 
         press("CLOSE");

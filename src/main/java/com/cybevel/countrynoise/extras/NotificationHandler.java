@@ -134,6 +134,10 @@ public class NotificationHandler {
         PendingIntent pendingIntentNext = PendingIntent.getBroadcast(MainApplication.getAppContext(), 0, intentNext, 0);
         getSmallRemoteViews().setOnClickPendingIntent(R.id.not_next, pendingIntentNext);
 
+        Intent intentPrev = new Intent(MainApplication.getAppContext(), NotificationButtonsReceiver.class).setAction("com.cybevel.countrynoise.notification.PREVIOUS");
+        PendingIntent pendingIntentPrev = PendingIntent.getBroadcast(MainApplication.getAppContext(), 0, intentPrev, 0);
+        getSmallRemoteViews().setOnClickPendingIntent(R.id.not_prev, pendingIntentPrev);
+
         // A fresh view starts in the loading state with neither play nor pause shown. setPlay or
         // setPause later picks the button.
         getSmallRemoteViews().setViewVisibility(R.id.not_loading_song, View.VISIBLE);
