@@ -137,8 +137,8 @@ public class ActivityMain extends FragmentActivity {
     public void setSmallPlayer(ArrayList<Song> data, int position) {
         // A copy, as the fragment clears its own list when it goes
         Config.setCurrentData(new ArrayList<>(data), position);
+        // The service's broadcast for the new song refreshes the players
         startService(new Intent(this, PlayerService.class));
-        refreshPlayers();
     }
 
     private void showBigPlayer(Intent intent) {
