@@ -157,8 +157,8 @@ public class NotificationHandler {
 
             //Click to close notification
             Intent intent = new Intent(MainApplication.getAppContext(), NotificationButtonsReceiver.class).setAction("com.cybevel.countrynoise.notification.CLOSE");
-            PendingIntent pi = PendingIntent.getBroadcast(MainApplication.getAppContext(), 0, intent, 0);
-            getBigRemoteViews().setOnClickPendingIntent(R.id.not_close, pi);
+            PendingIntent piClose = PendingIntent.getBroadcast(MainApplication.getAppContext(), 0, intent, 0);
+            getBigRemoteViews().setOnClickPendingIntent(R.id.not_close, piClose);
 
             //Click to play
             Intent intentPlay = new Intent(MainApplication.getAppContext(), NotificationButtonsReceiver.class).setAction("com.cybevel.countrynoise.notification.PLAY");
@@ -172,13 +172,13 @@ public class NotificationHandler {
 
             //Click to go to the next song
             Intent intentNext = new Intent(MainApplication.getAppContext(), NotificationButtonsReceiver.class).setAction("com.cybevel.countrynoise.notification.NEXT");
-            PendingIntent pi2 = PendingIntent.getBroadcast(MainApplication.getAppContext(), 0, intentNext, 0);
-            getBigRemoteViews().setOnClickPendingIntent(R.id.not_next, pi2);
+            PendingIntent piNext = PendingIntent.getBroadcast(MainApplication.getAppContext(), 0, intentNext, 0);
+            getBigRemoteViews().setOnClickPendingIntent(R.id.not_next, piNext);
 
             //Click to go to the previous song
             Intent intentPrev = new Intent(MainApplication.getAppContext(), NotificationButtonsReceiver.class).setAction("com.cybevel.countrynoise.notification.PREVIOUS");
-            PendingIntent pi3 = PendingIntent.getBroadcast(MainApplication.getAppContext(), 0, intentPrev, 0);
-            getBigRemoteViews().setOnClickPendingIntent(R.id.not_prev, pi3);
+            PendingIntent piPrev = PendingIntent.getBroadcast(MainApplication.getAppContext(), 0, intentPrev, 0);
+            getBigRemoteViews().setOnClickPendingIntent(R.id.not_prev, piPrev);
 
             getBigRemoteViews().setViewVisibility(R.id.not_loading_song, View.VISIBLE);
             getBigRemoteViews().setViewVisibility(R.id.not_play, View.GONE);
@@ -214,12 +214,12 @@ public class NotificationHandler {
         if (!song.getId().equals("")) {   //Recuperar la imagen de internet
             putImageRemoteView(MainApplication.getAppContext(), remoteViews, song.getImage());
         } else {
-            putImageRemoteView2(MainApplication.getAppContext(), remoteViews);
+            putDefaultImageRemoteView(MainApplication.getAppContext(), remoteViews);
         }
     }
 
 
-    private static void putImageRemoteView2(final Context context, final RemoteViews remoteViews) {
+    private static void putDefaultImageRemoteView(final Context context, final RemoteViews remoteViews) {
         try {
             // The target captures the notification that is cached at this moment. When Glide
             // finishes loading asynchronously, it sets the bitmap on not_image and re-posts
