@@ -26,10 +26,9 @@ import com.cybevel.countrynoise.services.PlayerService;
 public class NotificationHandler {
 
     /**
-     * Preference key for the persisted "notification is showing" flag; it resolves to
-     * "NOTIFICATION.COUNTRYNOISE.CREATE".
+     * Preference key for the persisted "notification is showing" flag.
      */
-    private static final String NOTIFICATION_CREATE = "NOTIFICATION." + "countrynoise".toUpperCase() + ".CREATE";
+    private static final String NOTIFICATION_CREATE = "NOTIFICATION.COUNTRYNOISE.CREATE";
 
     private static void setCreate(boolean value) {
         Config.getPreference().putBoolean(NOTIFICATION_CREATE, value);
