@@ -36,14 +36,14 @@ public class NotificationButtonsReceiver extends BroadcastReceiver {
                 NotificationHandler.delete();
                 // Refresh broadcasts are sent only while the activity is visible.
                 if (MainApplication.isActivityVisible()) {
-                    context.sendBroadcast(new Intent((BROADCAST_ACTION_REFRESH_PLAY_PAUSE)));
+                    context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_PLAY_PAUSE));
                 }
                 break;
 
             case "com.cybevel.countrynoise.notification.PLAY":
                 PlayerService.playSong();
                 if (MainApplication.isActivityVisible()) {
-                    context.sendBroadcast(new Intent((BROADCAST_ACTION_REFRESH_PLAY_PAUSE)));
+                    context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_PLAY_PAUSE));
                 }
                 break;
 
@@ -51,7 +51,7 @@ public class NotificationButtonsReceiver extends BroadcastReceiver {
                 PlayerService.pause();
                 PlayerService.pausedByUser = true;
                 if (MainApplication.isActivityVisible()) {
-                    context.sendBroadcast(new Intent((BROADCAST_ACTION_REFRESH_PLAY_PAUSE)));
+                    context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_PLAY_PAUSE));
                 }
                 break;
 
@@ -60,7 +60,7 @@ public class NotificationButtonsReceiver extends BroadcastReceiver {
                 NotificationHandler.disableButtons();
                 PlayerService.next();
                 if (MainApplication.isActivityVisible()) {
-                    context.sendBroadcast(new Intent((BROADCAST_ACTION_REFRESH_REPRO)));
+                    context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_REPRO));
                 }
                 break;
 
@@ -68,7 +68,7 @@ public class NotificationButtonsReceiver extends BroadcastReceiver {
                 NotificationHandler.disableButtons();
                 PlayerService.previous();
                 if (MainApplication.isActivityVisible()) {
-                    context.sendBroadcast(new Intent((BROADCAST_ACTION_REFRESH_REPRO)));
+                    context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_REPRO));
                 }
                 break;
         }
